@@ -202,6 +202,7 @@ public void read(XMLStreamReader reader) {
                             // Moves to the next tag, which is either the next child or the closing
                             // DistributionSummary tag that ends the loop.
                             xmlReader.nextTag();
+                            tagName = xmlReader.getLocalName();
                         }
                         DistributionSummary ds = new DistributionSummary() {
                             {
