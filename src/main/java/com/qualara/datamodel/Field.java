@@ -135,8 +135,10 @@ public class Field extends BaseField implements FormatWriter<XMLStreamWriter>, F
 		 this.getBaseFieldContent().getMissingValues() : null;
 
 		if (missingValues != null) {
-			boolean treatNullAsMissing = missingValues.getTreatNullAsMissing();
-			boolean treatWspAsMissing = missingValues.getTreatWhitespaceAsMissing();
+			// Unset flags take the defaults MissingValues writes and reads: null counts as missing,
+			// whitespace does not.
+			boolean treatNullAsMissing = !Boolean.FALSE.equals(missingValues.getTreatNullAsMissing());
+			boolean treatWspAsMissing = Boolean.TRUE.equals(missingValues.getTreatWhitespaceAsMissing());
 			Range range = missingValues.getRange();
 			PlainValues values = missingValues.getPlainValues();
 
@@ -157,10 +159,9 @@ public class Field extends BaseField implements FormatWriter<XMLStreamWriter>, F
 							return true;
 						}
 						else if (value instanceof Integer || value instanceof Long) {
-							// Integer.valueOf is tried first, so for a Long candidate an entry too
-							// large for int throws and skips this entry. Boxed equals also needs
-							// matching types: an Integer 5 never equals a Long 5.
-							if (value.equals(Integer.valueOf(v)) ||  value.equals(Long.valueOf(v))) {
+							// The entry is parsed to the candidate's own type, because boxed equals
+							// needs matching types: an Integer 5 never equals a Long 5.
+							if (value instanceof Integer ? value.equals(Integer.valueOf(v)) : value.equals(Long.valueOf(v))) {
 								return true;
 							}
 						}
