@@ -86,7 +86,7 @@ public class DMMergeUtils {
 					String numFormat= getDefaultNumberFormat(dataModelList);
 					String dateFormat= getDefaultDateFormat(new String[]{_defaultNumFormat}, dataModelList);
 					String timeFormat= getDefaultTimeFormat(new String[]{_defaultNumFormat, _defaultDateFormat}, dataModelList);
-					String stringFormat= getDefaultStringFormat(new String[]{_defaultNumFormat, _defaultDateFormat, _defaultTimeFormat}, dmList);
+					String stringFormat= getDefaultStringFormat(new String[]{_defaultNumFormat, _defaultDateFormat, _defaultTimeFormat}, dataModelList);
 					
 					List<String> formatNames= new ArrayList<String>();
 					formatNames.add(numFormat);
