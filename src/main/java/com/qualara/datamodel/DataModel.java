@@ -14,7 +14,6 @@ import com.qualara.utilities.io.AsBinary;
 import com.qualara.xml.XmlUtils;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -325,9 +324,8 @@ public class DataModel implements FormatWriter<XMLStreamWriter>, FormatReader<XM
      */
     public void drain(OutputStream out) {
         try {
-            // writeUTF adds a two-byte length prefix and uses modified UTF-8, and it throws for
-            // encoded strings longer than 65535 bytes, so the output differs from asBinary.
-            new DataOutputStream(out).writeUTF(toXmlString());
+            // The same UTF-8 bytes as asBinary.
+            out.write(toXmlString().getBytes("UTF-8"));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
