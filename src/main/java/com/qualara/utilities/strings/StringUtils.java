@@ -1,5 +1,7 @@
 package com.qualara.utilities.strings;
 
+import java.util.function.Function;
+
 /**
  * Parses text into numbers and flags. Each method returns null for null and for text that does
  * not parse, and never throws.
@@ -8,41 +10,34 @@ public final class StringUtils {
 	private StringUtils() {
 	}
 
-	public static Double toDouble(String text) {
+	private static <T> T parse(String text, Function<String, T> parser) {
 		try {
-			return text == null ? null : Double.valueOf(text.trim());
+			return text == null ? null : parser.apply(text.trim());
 		} catch (NumberFormatException e) {
 			return null;
 		}
+	}
+
+	public static Double toDouble(String text) {
+		return parse(text, Double::valueOf);
 	}
 
 	/**
 	 * Whole numbers only: "5.0" gives null.
 	 */
 	public static Long toLong(String text) {
-		try {
-			return text == null ? null : Long.valueOf(text.trim());
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		return parse(text, Long::valueOf);
 	}
 
 	public static Integer toInt(String text) {
-		try {
-			return text == null ? null : Integer.valueOf(text.trim());
-		} catch (NumberFormatException e) {
-			return null;
-		}
+		return parse(text, Integer::valueOf);
 	}
 
 	/**
 	 * "true" and "false", in any letter case, give the shared Boolean.TRUE and Boolean.FALSE.
 	 */
 	public static Boolean toBoolean(String text) {
-		if (text == null) {
-			return null;
-		}
-		String t = text.trim();
+		String t = text == null ? "" : text.trim();
 		return t.equalsIgnoreCase("true") ? Boolean.TRUE : t.equalsIgnoreCase("false") ? Boolean.FALSE : null;
 	}
 }
