@@ -217,7 +217,10 @@ public class FieldFormats implements FormatWriter<XMLStreamWriter>, FormatReader
     try {
       FieldFormats f;
       f = new FieldFormats();
-      XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml));
+      XMLInputFactory factory = XMLInputFactory.newInstance();
+      factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+      factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+      XMLStreamReader reader = factory.createXMLStreamReader(new StringReader(xml));
 
       // nextTag moves from the document start past any prolog whitespace, comments or processing
       // instructions onto the root start tag; read only acts on a FieldFormats start tag, so if

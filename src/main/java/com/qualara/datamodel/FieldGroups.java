@@ -89,7 +89,10 @@ public class FieldGroups implements Iterable<FieldGroup>, FormatWriter<XMLStream
 	public static FieldGroups fromXmlString(String xml) {
 		try {
 			FieldGroups f = new FieldGroups();
-			XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml));
+			XMLInputFactory factory = XMLInputFactory.newInstance();
+			factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+			XMLStreamReader reader = factory.createXMLStreamReader(new StringReader(xml));
 			// Moves the reader from the document start onto the first start tag, because read only
 			// acts when the reader is positioned on a start element.
 			reader.nextTag();

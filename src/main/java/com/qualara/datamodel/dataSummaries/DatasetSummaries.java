@@ -83,7 +83,10 @@ public class DatasetSummaries implements FormatWriter<XMLStreamWriter>, FormatRe
 	public static DatasetSummaries fromXmlString(String xml) {
 		try {
 			DatasetSummaries f = new DatasetSummaries();
-			XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(xml));
+			XMLInputFactory factory = XMLInputFactory.newInstance();
+			factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
+			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
+			XMLStreamReader reader = factory.createXMLStreamReader(new StringReader(xml));
 			// Moves from the start of the document to the root tag; without it, read would see no
 			// start element and would return an empty object without complaint.
 			reader.nextTag();
