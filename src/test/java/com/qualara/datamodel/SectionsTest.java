@@ -1,12 +1,14 @@
 package com.qualara.datamodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.qualara.datamodel.dataSummaries.Cluster;
 import com.qualara.datamodel.dataSummaries.DatasetSummaries;
 import com.qualara.datamodel.dataSummaries.DistributionSummary;
+import com.qualara.datamodel.dataSummaries.FieldSummaries;
 import com.qualara.datamodel.dataSummaries.FieldSummary;
 import com.qualara.datamodel.exceptions.DataModelException;
 
@@ -39,7 +41,7 @@ public class SectionsTest {
 	}
 
 	@Test
-	public void writesAndReadsDatasetSummaries() {
+	public void writesAndReadsDatasetSummaries() throws Exception {
 		DatasetSummaries ds = Models.summaries();
 		DatasetSummaries back = DatasetSummaries.fromXmlString(ds.toXmlString());
 		assertEquals(ds, back);
@@ -50,6 +52,12 @@ public class SectionsTest {
 		assertEquals(Integer.valueOf(60), clusters.next().getCount());
 		assertEquals(Integer.valueOf(40), clusters.next().getCount());
 		assertTrue(summaries.next().getDiscreteStatisticsExt().getDistributionSummary().isDiscrete());
+
+		FieldSummaries fs = back.getFieldSummaries();
+		assertEquals(age, fs.getFieldSummary("age"));
+		fs.read(on("<FieldSummaries><FieldSummary fieldName=\"x\"/><FieldSummary fieldName=\"y\"/></FieldSummaries>"));
+		assertEquals("x", fs.getFieldSummary("x").getFieldName());
+		assertNull(fs.getFieldSummary("age"));
 	}
 
 	@Test

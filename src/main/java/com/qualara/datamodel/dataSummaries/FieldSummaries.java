@@ -133,9 +133,10 @@ public void read(XMLStreamReader reader) {
                     return fs;
                 };
             });
-            // Only the list is replaced. The name map is refreshed on the next lookup only if the
-            // new list's size differs from the map's.
+            // The list is replaced and the name map emptied, so the next lookup rebuilds it from
+            // the new list.
             this.fieldSummaries = _summaries.fieldSummaries;
+            this.nameCache.clear();
         } catch (Exception e) {
             throw new DataModelException(new LocMsg(Messages.AEQJL0003E, "FieldSummaries"), e);
         }
