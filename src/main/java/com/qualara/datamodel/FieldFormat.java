@@ -106,30 +106,30 @@ public class FieldFormat implements FormatWriter<XMLStreamWriter>, FormatReader<
 						TimeFormat _timeFormat = null;
 						StringFormat _stringFormat = null;
 
-						// Only the first child element is examined, and at most one format kind is
-						// read. Any further format children written by write() are not loaded into
-						// this object.
-						if ("NumberFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
-							_numberFormat= new NumberFormat();
-							_numberFormat.read(xmlReader);
-						}else if ("DecoratedFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
-							_decoratedFormat = new DecoratedFormat();
-							_decoratedFormat.read(xmlReader);
-						}else if ("DateFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
-							_dateFormat = new DateFormat();
-							_dateFormat.read(xmlReader);
-						}else if ("TimeFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
-							_timeFormat = new TimeFormat();
-							_timeFormat.read(xmlReader);
-						}else if ("StringFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
-							_stringFormat = new StringFormat();
-							_stringFormat.read(xmlReader);
-						}
+						// Each format child is read in turn, up to the FieldFormat end tag.
+						while (!"FieldFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
+							if ("NumberFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
+								_numberFormat= new NumberFormat();
+								_numberFormat.read(xmlReader);
+							}else if ("DecoratedFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
+								_decoratedFormat = new DecoratedFormat();
+								_decoratedFormat.read(xmlReader);
+							}else if ("DateFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
+								_dateFormat = new DateFormat();
+								_dateFormat.read(xmlReader);
+							}else if ("TimeFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
+								_timeFormat = new TimeFormat();
+								_timeFormat.read(xmlReader);
+							}else if ("StringFormat".equalsIgnoreCase(xmlReader.getLocalName())) {
+								_stringFormat = new StringFormat();
+								_stringFormat.read(xmlReader);
+							}
 
-						// Advances past the end of the inner format so the reader ends on the
-						// FieldFormat end tag, as extractElement is given that element name.
-						if (!(xmlReader.getLocalName().equals("FieldFormat"))) {
-							xmlReader.nextTag();
+							// Advances past the end of the inner format, onto the next format or the
+							// FieldFormat end tag, as extractElement is given that element name.
+							if (!(xmlReader.getLocalName().equals("FieldFormat"))) {
+								xmlReader.nextTag();
+							}
 						}
 						 
 						// The anonymous subclass is only a temporary holder. Its values are copied

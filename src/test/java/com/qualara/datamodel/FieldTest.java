@@ -74,6 +74,9 @@ public class FieldTest {
 		Field colour = Field.fromXmlString(Models.colour().toXmlString());
 		assertEquals("colourCode", colour.getBaseField().getName());
 		assertEquals("rouge", colour.getBaseFieldContent().getValues().iterator().next().iterator().next().getLabel());
+		FieldFormat twoFormats = new FieldFormat.Builder().setNumberFormat(Models.number("n")).setStringFormat(Models.string("s", 4)).build();
+		Field f = new Field.Builder().setName("f").setBaseFieldContent(new BaseFieldContent.Builder().setFieldFormat(twoFormats).build()).build();
+		assertEquals(twoFormats, Field.fromXmlString(f.toXmlString()).getBaseFieldContent().getFieldFormat());
 
 		DataModelException e = assertThrows(DataModelException.class, () -> new Field.Builder().setMeasure(Measure.FLAG).build().toXmlString());
 		assertTrue(e.getMessage(), e.getMessage().startsWith("AEQJL0002E"));
