@@ -20,7 +20,7 @@ public class DataModelValidationHelper {
      * Rules run in array order after schema validation passes; the first rule that throws stops
      * the rest.
      */
-    private static DataModelValidationRule[] validationRules =
+    private DataModelValidationRule[] validationRules =
             new DataModelValidationRule[]{
                     new ContinuousStringFieldValidationRule()
             };
