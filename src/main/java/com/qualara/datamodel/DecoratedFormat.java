@@ -217,7 +217,7 @@ public class DecoratedFormat implements FormatWriter<XMLStreamWriter>, FormatRea
                 validate();
 
             } catch (Exception e) {
-                throw new DataModelException(new LocMsg(Messages.AEQJL0002E, "DecoratedFormat"), e);
+                throw new DataModelException(new LocMsg(Messages.AEQJL0003E, "DecoratedFormat"), e);
 
             }
 

@@ -162,7 +162,7 @@ public class FieldGroups implements Iterable<FieldGroup>, FormatWriter<XMLStream
 						});
 				this.fieldGroups = _fieldGroups.fieldGroups;
 			} catch (Exception e) {
-				throw new DataModelException(new LocMsg(Messages.AEQJL0002E, "FieldGroups"), e);
+				throw new DataModelException(new LocMsg(Messages.AEQJL0003E, "FieldGroups"), e);
 			}
 		}
 	}

@@ -108,7 +108,7 @@ public class StringFormat implements FormatWriter<XMLStreamWriter>, FormatReader
 			} 
 			catch (Exception e) 
 			{
-				throw new DataModelException(new LocMsg(Messages.AEQJL0002E,"StringFormat"), e);
+				throw new DataModelException(new LocMsg(Messages.AEQJL0003E,"StringFormat"), e);
 			} 
 		}
 	}

@@ -271,9 +271,9 @@ public class TimeFormat implements FormatWriter<XMLStreamWriter>, FormatReader<X
 
 			catch (final Exception e) {
 				// Every failure here, including validate's DataModelException and number parsing
-				// errors, is rewrapped with AEQJL0002E and the cause attached.
+				// errors, is rewrapped with AEQJL0003E and the cause attached.
 				throw new DataModelException(
-						new LocMsg(Messages.AEQJL0002E, new Object[] {}), e);
+						new LocMsg(Messages.AEQJL0003E, new Object[] {}), e);
 			}
 
 		}

@@ -146,7 +146,7 @@ public class DatasetSummaries implements FormatWriter<XMLStreamWriter>, FormatRe
 						// Both are optional, but OverallSummaries may not follow FieldSummaries
 						if ("OverallSummaries".equalsIgnoreCase(xmlReader.getLocalName())) {
 							// This error is raised inside build, so the catch below rewraps it as
-							// AEQJL0002E.
+							// AEQJL0003E.
 							throw new DataModelException(new LocMsg(Messages.AEQJL0009E, "OverallSummaries"));
 						}
 						DatasetSummaries ds = new DatasetSummaries();
@@ -160,7 +160,7 @@ public class DatasetSummaries implements FormatWriter<XMLStreamWriter>, FormatRe
 				this.overallSummaries = _summaries.overallSummaries;
 				this.fieldSummaries = _summaries.fieldSummaries;
 			} catch (Exception e) {
-				throw new DataModelException(new LocMsg(Messages.AEQJL0002E, "DatasetSummaries"), e);
+				throw new DataModelException(new LocMsg(Messages.AEQJL0003E, "DatasetSummaries"), e);
 			}
 		}
 	}

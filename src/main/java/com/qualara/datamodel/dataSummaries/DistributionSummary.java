@@ -231,10 +231,10 @@ public void read(XMLStreamReader reader) {
                 this.categories = _summary.categories;
                 
                 // For example, <DistributionSummary discrete="true"/> leaves both lists empty, so
-                // AEQJL0010E is thrown here and wrapped as AEQJL0002E.
+                // AEQJL0010E is thrown here and wrapped as AEQJL0003E.
                 validate();
             } catch (Exception e) {
-                throw new DataModelException(new LocMsg(Messages.AEQJL0002E, "DistributionSummary"), e);
+                throw new DataModelException(new LocMsg(Messages.AEQJL0003E, "DistributionSummary"), e);
             }
         }
     }
