@@ -228,7 +228,9 @@ public class BaseField implements FormatWriter<XMLStreamWriter>, FormatReader<XM
 				displayLabel = _displayLabel;
 				subRole = _subRole;
 				structure = _structure != null ? Structure.fromString(_structure) : Structure.PRIMITIVE;
-				// read depth and elementCount when list
+				// read depth and elementCount when list; otherwise they are left unset
+				depth = null;
+				elementCount = null;
 				if (structure == Structure.LIST) {
 					depth = _depth != null ? Integer.valueOf(_depth) : null;
 					// Mirrors write: depth="1" with elementCount="4" reads depth 1 and ignores the

@@ -271,6 +271,8 @@ public class Field extends BaseField implements FormatWriter<XMLStreamWriter>, F
 				this.displayLabel = _displayLabel;
 				this.subRole = _subRole;
 				this.structure = (_structure != null) ? Structure.fromString(_structure) : Structure.PRIMITIVE;
+				this.depth = null;
+				this.elementCount = null;
 				if(this.structure == Structure.LIST){
 					// A non-numeric depth or elementCount throws NumberFormatException, which is
 					// not caught here and propagates unwrapped.
