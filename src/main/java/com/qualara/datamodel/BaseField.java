@@ -145,10 +145,10 @@ public class BaseField implements FormatWriter<XMLStreamWriter>, FormatReader<XM
 	@Override
 	public void write(XMLStreamWriter xmlwriter) {
 		try {
-			// validate runs after the start tag has been written; a missing name or a negative
+			// validate runs before the start tag is written; a missing name or a negative
 			// list depth throws DataModelException from here.
-			xmlwriter.writeStartElement("BaseField");
 			validate();
+			xmlwriter.writeStartElement("BaseField");
 			XmlUtils.writeIfNotNull(xmlwriter, "name", name);
 			// Unlike the optional attributes, measure, storage and role are always written, with
 			// UNKNONWN, UNKNOWN and INPUT standing in for null. read applies the same defaults

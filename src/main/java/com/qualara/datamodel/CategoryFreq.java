@@ -58,8 +58,8 @@ public class CategoryFreq implements FormatWriter<XMLStreamWriter>, FormatReader
      */
     public void write(XMLStreamWriter xmlwriter) {
         try {
-            xmlwriter.writeStartElement("Category");
             validate();
+            xmlwriter.writeStartElement("Category");
             xmlwriter.writeAttribute("category", category);
             XmlUtils.writeIfNotNull(xmlwriter, "sumFreqWts", sumFreqWts);
             xmlwriter.writeEndElement();

@@ -125,10 +125,10 @@ public class ContinuousStatistics implements FormatWriter<XMLStreamWriter>, Form
 
     public void write(XMLStreamWriter xmlwriter) {
         try {
-            // The start tag is written before validation, so a missing sum throws after a partial
-            // element has already reached the writer.
-            xmlwriter.writeStartElement("ContinuousStatistics");
+            // Validation runs before the start tag, so a missing sum throws before anything has
+            // reached the writer.
             validate();
+            xmlwriter.writeStartElement("ContinuousStatistics");
             // Double.toString would fail on a null value, so validate() above must run first to
             // guarantee both sums are present.
             xmlwriter.writeAttribute("sumFreqWts", Double.toString(sumFreqWts));

@@ -140,11 +140,11 @@ public class DateFormat implements FormatWriter<XMLStreamWriter>, FormatReader<X
 	@Override
 	public void write(XMLStreamWriter xmlwriter) {
 		try {
-			xmlwriter.writeStartElement("DateFormat");
 			// Must run before the attribute writes: width and decimalPlaces are unboxed and the
 			// enums are dereferenced, so a missing value would otherwise fail with a
 			// NullPointerException instead of a DataModelException naming the field.
 			validate();
+			xmlwriter.writeStartElement("DateFormat");
 			
 			xmlwriter.writeAttribute("name", this.name);
 			xmlwriter.writeAttribute("formatType", this.formatType.getValue());

@@ -106,11 +106,11 @@ public class DecoratedFormat implements FormatWriter<XMLStreamWriter>, FormatRea
     @Override
     public void write(XMLStreamWriter xmlwriter) {
         try {
-            xmlwriter.writeStartElement("DecoratedFormat");
 
-            // Runs after the start tag is already written, so a missing required field aborts with
-            // a half-written element left in the stream.
+            // Runs before the start tag is written, so a missing required field aborts before
+            // anything reaches the stream.
             validate();
+            xmlwriter.writeStartElement("DecoratedFormat");
 
             xmlwriter.writeAttribute("name", this.name);
             xmlwriter.writeAttribute("formatType", this.formatType.getValue());

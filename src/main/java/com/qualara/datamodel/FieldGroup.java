@@ -114,11 +114,11 @@ public class FieldGroup implements Iterable<String>, FormatWriter<XMLStreamWrite
   @Override
   public void write(XMLStreamWriter xmlwriter) {
     try {
-      xmlwriter.writeStartElement("FieldGroup");
-      // validate runs after the start tag is written, so a missing name or group type throws with
-      // a FieldGroup start tag already sent to the writer. The DataModelException from validate is
-      // then wrapped in another with message AEQJL0002E.
+      // validate runs before the start tag is written, so a missing name or group type throws
+      // before anything is sent to the writer. The DataModelException from validate is then
+      // wrapped in another with message AEQJL0002E.
       validate();
+      xmlwriter.writeStartElement("FieldGroup");
       xmlwriter.writeAttribute("name", name);
       XmlUtils.writeIfNotNull(xmlwriter, "displayLabel", displayLabel);
       // groupType is non-null here because validate has passed, and its getValue string is what

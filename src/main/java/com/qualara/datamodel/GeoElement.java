@@ -51,10 +51,10 @@ public class GeoElement implements FormatReader<XMLStreamReader>, FormatWriter<X
 
 	public void write(XMLStreamWriter xmlwriter) {
 		try {
-			xmlwriter.writeStartElement("Geo");
-			// Validation runs after the start tag is written, so on failure the writer may hold a
-			// partly written element; the error is rethrown as a DataModelException.
+			// Validation runs before the start tag is written, so on failure nothing reaches the
+			// writer; the error is rethrown as a DataModelException.
 			validate();
+			xmlwriter.writeStartElement("Geo");
 			xmlwriter.writeAttribute("type", type.getValue());
 			// coordinates must be non-null here; validate has already rejected null.
 			xmlwriter.writeAttribute("coordinates", Integer.toString(coordinates));

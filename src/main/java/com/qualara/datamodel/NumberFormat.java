@@ -96,11 +96,10 @@ public class NumberFormat implements FormatWriter<XMLStreamWriter>, FormatReader
 
         try{
 
-        	xmlwriter.writeStartElement("NumberFormat"); //$NON-NLS-1$
-
         	// Validation runs before any attribute is written, so the unboxing in Integer.toString
         	// and the getValue calls below never meet null for the required fields.
         	validate();
+        	xmlwriter.writeStartElement("NumberFormat"); //$NON-NLS-1$
 
         	xmlwriter.writeAttribute("name",  name); //$NON-NLS-1$
         	xmlwriter.writeAttribute("formatType", formatType.getValue()); //$NON-NLS-1$

@@ -46,10 +46,10 @@ public class PlainValue implements FormatWriter< XMLStreamWriter >, FormatReader
 	@Override
     public void write( XMLStreamWriter xmlwriter ) {
         try {
-            xmlwriter.writeStartElement( "Value" ); //$NON-NLS-1$
 
             // validate content before writting
             validate();
+            xmlwriter.writeStartElement( "Value" ); //$NON-NLS-1$
 
             // value is written directly because validate has just ensured it is non-null;
             // displayLabel goes through XmlUtils.writeIfNotNull because it may be absent.

@@ -138,11 +138,11 @@ public class RecordCounts implements FormatWriter<XMLStreamWriter>, FormatReader
 	@Override
 	public void write(XMLStreamWriter xmlwriter){
 		try {
-			xmlwriter.writeStartElement("RecordCounts");
-			// validate() runs after the start tag is written. On a missing required count, a
-			// partial element is left in the writer before the exception. Without this check,
-			// Double.toString would unbox null and throw NullPointerException.
+			// validate() runs before the start tag is written, so a missing required count leaves
+			// nothing in the writer. Without this check, Double.toString would unbox null and
+			// throw NullPointerException.
 			validate();
+			xmlwriter.writeStartElement("RecordCounts");
 			// The attribute is named "unweightedCount" even though the field is unweightedCounts.
 			// read() looks up the same singular name, so both must change together.
 			xmlwriter.writeAttribute("unweightedCount", Double.toString(unweightedCounts));

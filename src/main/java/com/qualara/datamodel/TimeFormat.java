@@ -138,12 +138,12 @@ public class TimeFormat implements FormatWriter<XMLStreamWriter>, FormatReader<X
 
 		try {
 
-			// The start tag is written before validate runs; a DataModelException from validate is
+			// validate runs before the start tag is written; a DataModelException from validate is
 			// not an XMLStreamException, so it leaves this method without being wrapped by the
 			// catch below.
-			xmlwriter.writeStartElement("TimeFormat");
 
 			validate();
+			xmlwriter.writeStartElement("TimeFormat");
 
 			// name has already passed validate, so the value handed over here is never null.
 			XmlUtils.writeIfNotNull(xmlwriter, "name", name);

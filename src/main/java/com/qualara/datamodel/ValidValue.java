@@ -131,11 +131,10 @@ public class ValidValue implements Iterable<DisplayLabel>,
 
 		try {
 
-			xmlwriter.writeStartElement("Value");
-
-			// validate runs after the start tag is written; its exception is caught below and
+			// validate runs before the start tag is written; its exception is caught below and
 			// rewrapped like any stream error.
 			validate();
+			xmlwriter.writeStartElement("Value");
 
 			// Written without a null check because validate has already rejected a null value.
 			xmlwriter.writeAttribute("value", value);

@@ -68,11 +68,10 @@ public class ValueLabels implements FormatWriter<XMLStreamWriter>,
 
 		try {
 
-			xmlwriter.writeStartElement("ValueLabels");
-
-			// Called after the start tag is written; a null plainValues fails here and is
+			// Called before the start tag is written; a null plainValues fails here and is
 			// rewrapped by the catch below.
 			validate();
+			xmlwriter.writeStartElement("ValueLabels");
 
 			// write plain values
 			plainValues.write(xmlwriter);

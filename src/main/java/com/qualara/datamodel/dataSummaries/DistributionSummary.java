@@ -131,11 +131,11 @@ public String getMedian() {
     @Override
 public void write(XMLStreamWriter xmlwriter) {
         try {
-            xmlwriter.writeStartElement("DistributionSummary");
 
-            // Runs after the start tag is written but before any attribute. An empty distribution
-            // is rethrown as the AEQJL0002E wrapper below.
+            // Runs before the start tag is written. An empty distribution is rethrown as the
+            // AEQJL0002E wrapper below.
             validate();
+            xmlwriter.writeStartElement("DistributionSummary");
             // The boolean fields are boxed and therefore never null, so they always reach
             // writeIfNotNull with a value.
             XmlUtils.writeIfNotNull(xmlwriter, "discrete", discrete);
