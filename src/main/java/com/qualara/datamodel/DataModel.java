@@ -281,11 +281,11 @@ public class DataModel implements FormatWriter<XMLStreamWriter>, FormatReader<XM
             summaries.read(reader);
             this.dataSummaries = summaries;
         } else {
-            // An unrecognised element is only logged; the reader is not advanced past its content
-            // here.
+            // An unrecognised element is logged, then skipped with all its content.
             if (log.isEnabled(Level.WARN)) {
                 log.warn("unknown DM attribute: " + reader.getLocalName());
             }
+            XmlUtils.extractElement(reader, reader.getLocalName(), xmlReader -> null);
         }
     }
 
