@@ -127,9 +127,7 @@ public class FieldFormat implements FormatWriter<XMLStreamWriter>, FormatReader<
 
 							// Advances past the end of the inner format, onto the next format or the
 							// FieldFormat end tag, as extractElement is given that element name.
-							if (!(xmlReader.getLocalName().equals("FieldFormat"))) {
-								xmlReader.nextTag();
-							}
+							xmlReader.nextTag();
 						}
 						 
 						// The anonymous subclass is only a temporary holder. Its values are copied
