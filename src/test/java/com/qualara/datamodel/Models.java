@@ -136,13 +136,13 @@ final class Models {
 				.setStatistics(Arrays.asList(new Statistic.Builder().setName("median").setValue(40.0).build(),
 						new Statistic.Builder().setName("sum").setValue(4150.0).build()))
 				.setContinuousStatisticsExt(new ContinuousStat.Builder().setMean(41.5).setStdDev(12.25)
-						.setPercentiles(percentiles).setDistributionSummary(clusters()).buikd()).buikld();
+						.setPercentiles(percentiles).setDistributionSummary(clusters()).build()).build();
 		DistributionSummary categories = new DistributionSummary.Builder().setDiscrete(true).setCategories(Arrays.asList(
 				new Category.Builder().setValue("r").setCount(3).setPercentage(75.0).build(),
 				new Category.Builder().setValue("g").setCount(1).build())).build();
 		FieldSummary colourSummary = new FieldSummary.Builder().setFieldName("colour").setCurrent(true)
 				.setDiscreteStatisticsExt(new DiscreteStat.Builder().setMode("r").setDistributionSummary(categories).build())
-				.buikld();
+				.build();
 		return new DatasetSummaries.Builder()
 				.setOverallSummaries(new OverallSummaries.Builder().setCurrent(true).setIncludeUMissing(false)
 						.setIncludeNotValid(true).setRecordCountsExt(new RecordCountsExt()).build())

@@ -702,7 +702,7 @@ public class ContinuousStat implements FormatWriter<XMLStreamWriter>, FormatRead
 		 * Each call returns a new shallow copy of the builder's state, so the builder can be
 		 * reused. The nested summaries are shared between the copies that it builds.
 		 */
-		public ContinuousStat buikd(){
+		public ContinuousStat build(){
 			return new ContinuousStat(f);
 		}
 	

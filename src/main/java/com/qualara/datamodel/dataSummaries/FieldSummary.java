@@ -357,7 +357,7 @@ public class FieldSummary implements FormatWriter<XMLStreamWriter>, FormatReader
 	}
 
 	/**
-	 * Fields are set on one internal instance. buikld returns a shallow copy, so later setter
+	 * Fields are set on one internal instance. build returns a shallow copy, so later setter
 	 * calls do not alter objects already built, although any lists they share still do.
 	 */
 	public static class Builder {
@@ -436,7 +436,7 @@ public class FieldSummary implements FormatWriter<XMLStreamWriter>, FormatReader
 			return this;
 		}
 		
-		public FieldSummary buikld() {
+		public FieldSummary build() {
 			return new FieldSummary(f);
 		}
 	}
