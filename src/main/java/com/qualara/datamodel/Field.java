@@ -267,7 +267,7 @@ public class Field extends BaseField implements FormatWriter<XMLStreamWriter>, F
 				this.measure = (_measure != null) ? Measure.fromString(_measure) : Measure.UNKNONWN;
 				this.storage = (_storage != null) ?  Storage.fromString(_storage) : Storage.UNKNOWN;
 				this.role = (_role != null) ? Role.fromString(_role) : Role.INPUT;
-				this.maxStringLength = (Integer) XmlUtils.valueOrNull(_maxStringLength, Integer.class);
+				this.maxStringLength = XmlUtils.valueOrNull(_maxStringLength, Integer.class);
 				this.displayLabel = _displayLabel;
 				this.subRole = _subRole;
 				this.structure = (_structure != null) ? Structure.fromString(_structure) : Structure.PRIMITIVE;

@@ -92,7 +92,7 @@ public class FieldFormat implements FormatWriter<XMLStreamWriter>, FormatReader<
 		// untouched.
 		if (reader.isStartElement() && reader.getLocalName().equalsIgnoreCase("FieldFormat")) {
 			try {
-				FieldFormat _fieldFormat = (FieldFormat) XmlUtils.extractElement(reader, "FieldFormat", new XmlUtils.ElementBuilder<FieldFormat>() {
+				FieldFormat _fieldFormat = XmlUtils.extractElement(reader, "FieldFormat", new XmlUtils.ElementBuilder<FieldFormat>() {
 
 					@Override
 					public FieldFormat build(XMLStreamReader xmlReader) throws XMLStreamException {

@@ -363,11 +363,11 @@ public class FieldFormats implements FormatWriter<XMLStreamWriter>, FormatReader
             return new FieldFormats() {
               {
 
-                this.defaultNumberFormat = (String) XmlUtils.valueOrNull(_defaultNumFormat, String.class);
-                this.defaultDateFormat = (String) XmlUtils.valueOrNull(_defaultDateFormat, String.class);
-                this.defaultTimeFormat = (String) XmlUtils.valueOrNull(_defaultTimeFormat, String.class);
-                this.defaultStringFormat = (String) XmlUtils.valueOrNull(_defaultStringFormat, String.class);
-                this.count = (Integer) XmlUtils.valueOrNull(_count, Integer.class);
+                this.defaultNumberFormat = XmlUtils.valueOrNull(_defaultNumFormat, String.class);
+                this.defaultDateFormat = XmlUtils.valueOrNull(_defaultDateFormat, String.class);
+                this.defaultTimeFormat = XmlUtils.valueOrNull(_defaultTimeFormat, String.class);
+                this.defaultStringFormat = XmlUtils.valueOrNull(_defaultStringFormat, String.class);
+                this.count = XmlUtils.valueOrNull(_count, Integer.class);
 
                 this.numberFormats = _numberFormats;
                 this.decoratedFormats = _decoratedFormats;

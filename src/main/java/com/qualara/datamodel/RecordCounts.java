@@ -165,7 +165,7 @@ public class RecordCounts implements FormatWriter<XMLStreamWriter>, FormatReader
 				&& reader.getLocalName().equalsIgnoreCase("RecordCounts"))
 		{
 			try {			
-				final RecordCounts _recordCounts = (RecordCounts)XmlUtils.extractElement(reader, "RecordCounts", new XmlUtils.ElementBuilder<RecordCounts>(){
+				final RecordCounts _recordCounts = XmlUtils.extractElement(reader, "RecordCounts", new XmlUtils.ElementBuilder<RecordCounts>(){
 					@Override
 					public RecordCounts build(XMLStreamReader xmlReader) throws XMLStreamException {
 						final String _unweightedCounts= xmlReader.getAttributeValue(null, "unweightedCount");

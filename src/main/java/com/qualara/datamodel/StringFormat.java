@@ -72,7 +72,7 @@ public class StringFormat implements FormatWriter<XMLStreamWriter>, FormatReader
 				&& reader.getLocalName().equalsIgnoreCase("StringFormat"))
 		{
 			try {			
-				final StringFormat _stringFormat = (StringFormat)XmlUtils.extractElement(reader, "StringFormat", new XmlUtils.ElementBuilder<StringFormat>(){
+				final StringFormat _stringFormat = XmlUtils.extractElement(reader, "StringFormat", new XmlUtils.ElementBuilder<StringFormat>(){
 					@Override
 					public StringFormat build(XMLStreamReader xmlReader) throws XMLStreamException {
 						final String _name = xmlReader.getAttributeValue(null, "name");

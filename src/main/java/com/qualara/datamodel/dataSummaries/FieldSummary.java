@@ -227,16 +227,16 @@ public class FieldSummary implements FormatWriter<XMLStreamWriter>, FormatReader
 				}
 				// Absent attributes stay null; there is no defaulting here, unlike
 				// OverallSummaries.read.
-				this.current = (Boolean)XmlUtils.valueOrNull(_current, Boolean.class);
-				this.includeUMissing = (Boolean)XmlUtils.valueOrNull(_includeUMissing, Boolean.class);
-				this.includeNotValid = (Boolean)XmlUtils.valueOrNull(_includeNotValid, Boolean.class);
+				this.current = XmlUtils.valueOrNull(_current, Boolean.class);
+				this.includeUMissing = XmlUtils.valueOrNull(_includeUMissing, Boolean.class);
+				this.includeNotValid = XmlUtils.valueOrNull(_includeNotValid, Boolean.class);
 				this.fieldName = _fieldName;
-				this.validCount = (Integer)XmlUtils.valueOrNull(_validCount, Integer.class);
-				this.unweightedValid = (Integer)XmlUtils.valueOrNull(_unweightedValid, Integer.class);
-				this.missingCount = (Integer)XmlUtils.valueOrNull(_missingCount, Integer.class);
-				this.unweightedMissing = (Integer)XmlUtils.valueOrNull(_unweightedMissing, Integer.class);
-				this.invalidCount = (Integer)XmlUtils.valueOrNull(_invalidCount, Integer.class);
-				this.unweightedInvalid = (Integer)XmlUtils.valueOrNull(_unweightedInvalid, Integer.class);
+				this.validCount = XmlUtils.valueOrNull(_validCount, Integer.class);
+				this.unweightedValid = XmlUtils.valueOrNull(_unweightedValid, Integer.class);
+				this.missingCount = XmlUtils.valueOrNull(_missingCount, Integer.class);
+				this.unweightedMissing = XmlUtils.valueOrNull(_unweightedMissing, Integer.class);
+				this.invalidCount = XmlUtils.valueOrNull(_invalidCount, Integer.class);
+				this.unweightedInvalid = XmlUtils.valueOrNull(_unweightedInvalid, Integer.class);
 				this.continuousStatisticsExt = _continuousStat;
 				this.discreteStatisticsExt = _discreteStat;
 				this.statistics = _stats;

@@ -143,10 +143,10 @@ public class DMMergeUtils {
 				fieldGroups= fdm.getFieldGroups();
 			}else if(_foundFormat){
 				fieldFormats= new FieldFormats(){{
-					defaultNumberFormat= (String) XmlUtils.valueOrNull(_defaultNumFormat, String.class);
-					defaultDateFormat= (String) XmlUtils.valueOrNull(_defaultDateFormat, String.class);
-					defaultTimeFormat= (String) XmlUtils.valueOrNull(_defaultTimeFormat, String.class);
-					defaultStringFormat= (String) XmlUtils.valueOrNull(_defaultStringFormat, String.class);
+					defaultNumberFormat= XmlUtils.valueOrNull(_defaultNumFormat, String.class);
+					defaultDateFormat= XmlUtils.valueOrNull(_defaultDateFormat, String.class);
+					defaultTimeFormat= XmlUtils.valueOrNull(_defaultTimeFormat, String.class);
+					defaultStringFormat= XmlUtils.valueOrNull(_defaultStringFormat, String.class);
 					numberFormats= _numberFormats;
 					dateFormats= _dateFormats;
 					timeFormats= _timeFormats;
@@ -235,10 +235,10 @@ public class DMMergeUtils {
 				fieldGroups= fdm.getFieldGroups();
 			}else if(_foundFormat){
 				fieldFormats= new FieldFormats(){{
-					defaultNumberFormat= (String) XmlUtils.valueOrNull(_defaultNumFormat, String.class);
-					defaultDateFormat= (String) XmlUtils.valueOrNull(_defaultDateFormat, String.class);
-					defaultTimeFormat= (String) XmlUtils.valueOrNull(_defaultTimeFormat, String.class);
-					defaultStringFormat= (String) XmlUtils.valueOrNull(_defaultStringFormat, String.class);
+					defaultNumberFormat= XmlUtils.valueOrNull(_defaultNumFormat, String.class);
+					defaultDateFormat= XmlUtils.valueOrNull(_defaultDateFormat, String.class);
+					defaultTimeFormat= XmlUtils.valueOrNull(_defaultTimeFormat, String.class);
+					defaultStringFormat= XmlUtils.valueOrNull(_defaultStringFormat, String.class);
 					numberFormats= _numberFormats;
 					dateFormats= _dateFormats;
 					timeFormats= _timeFormats;
