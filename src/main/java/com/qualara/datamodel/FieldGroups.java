@@ -211,8 +211,8 @@ public class FieldGroups implements Iterable<FieldGroup>, FormatWriter<XMLStream
 			return this;
 		}
 
-		public Builder addFieldGroups(Collection<FieldGroup> fieldGroup) {
-			f.fieldGroups.addAll(fieldGroup);
+		public Builder addFieldGroups(Collection<FieldGroup> fieldGroups) {
+			f.fieldGroups.addAll(fieldGroups);
 			return this;
 		}
 

@@ -317,8 +317,8 @@ public class Fields implements Iterable<Field>, FormatWriter<XMLStreamWriter>, F
 			return this;
 		}
 
-		public Builder addFields(Collection<Field> field) {
-			f.addField(field);
+		public Builder addFields(Collection<Field> fields) {
+			f.addField(fields);
 			return this;
 		}
 

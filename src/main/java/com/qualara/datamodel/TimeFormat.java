@@ -196,7 +196,7 @@ public class TimeFormat implements FormatWriter<XMLStreamWriter>, FormatReader<X
 
 				// extractElement hands the reader to the builder below, which reads all attributes
 				// while still on the start tag and then advances with nextTag.
-				final TimeFormat _dateFormat = XmlUtils.extractElement(reader,
+				final TimeFormat _timeFormat = XmlUtils.extractElement(reader,
 						"TimeFormat",
 						new XmlUtils.ElementBuilder<TimeFormat>() {
 
@@ -255,13 +255,13 @@ public class TimeFormat implements FormatWriter<XMLStreamWriter>, FormatReader<X
 						});
 
 				// populate the object
-				this.name = _dateFormat.name;
-				this.formatType = _dateFormat.formatType;
-				this.width = _dateFormat.width;
-				this.decimalPlaces = _dateFormat.decimalPlaces;
-				this.separator = _dateFormat.separator;
-				this.paddedHMS = _dateFormat.paddedHMS;
-				this.alignment = _dateFormat.alignment;
+				this.name = _timeFormat.name;
+				this.formatType = _timeFormat.formatType;
+				this.width = _timeFormat.width;
+				this.decimalPlaces = _timeFormat.decimalPlaces;
+				this.separator = _timeFormat.separator;
+				this.paddedHMS = _timeFormat.paddedHMS;
+				this.alignment = _timeFormat.alignment;
 				
 				// Validation runs after the fields are assigned, so on failure this object keeps
 				// the partially read values.

@@ -40,8 +40,8 @@ public class DMMergeUtils {
 		final List<DataModel> dmList= new ArrayList<DataModel>();
 		Iterator<String> ite= dataModelsMap.keySet().iterator();
 		while(ite.hasNext()){
-			String steamId= ite.next();
-			dmList.add(dataModelsMap.get(steamId));
+			String streamId= ite.next();
+			dmList.add(dataModelsMap.get(streamId));
 		}
 		// The defaults are chosen in the order number, date, time, string. Each later one is
 		// renamed so that it does not clash with the names chosen before it.
@@ -66,17 +66,17 @@ public class DMMergeUtils {
 		final List<Field> fieldList= new ArrayList<Field>();
 		Iterator<String> fieldKeyIterator= outputFields.keySet().iterator();
 		while(fieldKeyIterator.hasNext()){
-			final String steamOrderId= fieldKeyIterator.next();
-			Collection<String> fieldNames= outputFields.get(steamOrderId);
+			final String streamOrderId= fieldKeyIterator.next();
+			Collection<String> fieldNames= outputFields.get(streamOrderId);
 			for(final String fieldName : fieldNames){
 				DataModel dataModel= null;
 				Iterator<String> dmKeyIterator= dataModelsMap.keySet().iterator();
 				while(dmKeyIterator.hasNext()){
-					String steamId= dmKeyIterator.next();
+					String streamId= dmKeyIterator.next();
 					// The lookup is a linear scan of the keys that uses equals, so the first equal
 					// key wins.
-					if(steamOrderId.equals(steamId)){
-						dataModel= dataModelsMap.get(steamId);
+					if(streamOrderId.equals(streamId)){
+						dataModel= dataModelsMap.get(streamId);
 						break;
 					}
 				}	
@@ -160,15 +160,15 @@ public class DMMergeUtils {
 	}
 	
 	/**
-	 * The method to merge data model, and also add prefix (steam Name) to the field name.
+	 * The method to merge data model, and also add prefix (stream name) to the field name.
 	 * 
 	 */	
 	public static DataModel getDataModelWithPrefix(Map<String, Collection<String>> outputFields, Map<String, DataModel> dataModelsMap, final Collection<String> prefixDSNames, final String separator){
 		final List<DataModel> dmList= new ArrayList<DataModel>();
 		Iterator<String> ite= dataModelsMap.keySet().iterator();
 		while(ite.hasNext()){
-			String steamId= ite.next();
-			dmList.add(dataModelsMap.get(steamId));
+			String streamId= ite.next();
+			dmList.add(dataModelsMap.get(streamId));
 		}
 		String _defaultNumFormat= getDefaultNumberFormat(dmList);
 		String _defaultDateFormat= getDefaultDateFormat(new String[]{_defaultNumFormat}, dmList);
@@ -190,15 +190,15 @@ public class DMMergeUtils {
 		final List<Field> fieldList= new ArrayList<Field>();
 		Iterator<String> fieldKeyIterator= outputFields.keySet().iterator();
 		while(fieldKeyIterator.hasNext()){
-			final String steamOrderId= fieldKeyIterator.next();
-			Collection<String> fieldNames= outputFields.get(steamOrderId);
+			final String streamOrderId= fieldKeyIterator.next();
+			Collection<String> fieldNames= outputFields.get(streamOrderId);
 			for(final String fieldName : fieldNames){
 				DataModel dataModel= null;
 				Iterator<String> dmKeyIterator= dataModelsMap.keySet().iterator();
 				while(dmKeyIterator.hasNext()){
-					String steamId= dmKeyIterator.next();
-					if(steamOrderId.equals(steamId)){
-						dataModel= dataModelsMap.get(steamId);
+					String streamId= dmKeyIterator.next();
+					if(streamOrderId.equals(streamId)){
+						dataModel= dataModelsMap.get(streamId);
 						break;
 					}
 				}	
@@ -220,8 +220,8 @@ public class DMMergeUtils {
 					if(f!= null){
 						// The copy starts from f, and only its name may change.
 						Field newField= new Field(f){{
-						if(prefixDSNames.contains(steamOrderId)){
-							name= steamOrderId+ separator+ f.getName();
+						if(prefixDSNames.contains(streamOrderId)){
+							name= streamOrderId+ separator+ f.getName();
 						}}};
 						fieldList.add(newField);
 					}
@@ -376,10 +376,10 @@ public class DMMergeUtils {
 			FieldFormats fieldFormats= dm.getFieldFormats();
 			if(fieldFormats== null) continue;
 			else if(fieldFormats.getDefaultDateFormat()!= null){
-				String numFormat= fieldFormats.getDefaultDateFormat();
-				if(numFormat!= null && !numFormat.isEmpty())
+				String dateFormat= fieldFormats.getDefaultDateFormat();
+				if(dateFormat!= null && !dateFormat.isEmpty())
 				for(final DateFormat format : fieldFormats.getDateFormats()){
-					if(format.getName().equals(numFormat)){
+					if(format.getName().equals(dateFormat)){
 						DateFormat newFormat= new DateFormat(){{
 							name= defaultDateFormat;
 							formatType= format.getFormatType();
@@ -414,10 +414,10 @@ public class DMMergeUtils {
 			FieldFormats fieldFormats= dm.getFieldFormats();
 			if(fieldFormats== null) continue;
 			else if(fieldFormats.getDefaultTimeFormat()!= null){
-				String numFormat= fieldFormats.getDefaultTimeFormat();
-				if(numFormat!= null && !numFormat.isEmpty())
+				String timeFormat= fieldFormats.getDefaultTimeFormat();
+				if(timeFormat!= null && !timeFormat.isEmpty())
 				for(final TimeFormat format : fieldFormats.getTimeFormats()){
-					if(format.getName().equals(numFormat)){
+					if(format.getName().equals(timeFormat)){
 						TimeFormat newFormat= new TimeFormat(){{
 							name= defaultTimeFormat;
 							formatType= format.getFormatType();
@@ -450,10 +450,10 @@ public class DMMergeUtils {
 			FieldFormats fieldFormats= dm.getFieldFormats();
 			if(fieldFormats== null) continue;
 			else if(fieldFormats.getDefaultStringFormat()!= null){
-				String numFormat= fieldFormats.getDefaultStringFormat();
-				if(numFormat!= null && !numFormat.isEmpty())
+				String stringFormat= fieldFormats.getDefaultStringFormat();
+				if(stringFormat!= null && !stringFormat.isEmpty())
 				for(final StringFormat format : fieldFormats.getStringFormats()){
-					if(format.getName().equals(numFormat)){
+					if(format.getName().equals(stringFormat)){
 						StringFormat newFormat= new StringFormat(){{
 							name= defaultStringFormat;
 							hexadecimal= format.isHexadecimal();
