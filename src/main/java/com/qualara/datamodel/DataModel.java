@@ -295,11 +295,10 @@ public class DataModel implements FormatWriter<XMLStreamWriter>, FormatReader<XM
      * @return the {@link DataModel} as a {@link String} in XML format.
      */
     public String toXmlString() {
-        DataModel dataModel = this;
         StringWriter sw;
         try {
             sw = XmlUtils.newXMLStringWriter();
-            dataModel.write(XMLOutputFactory.newInstance().createXMLStreamWriter(sw));
+            write(XMLOutputFactory.newInstance().createXMLStreamWriter(sw));
             return sw.toString();
         } catch (Exception e) {
             throw new DataModelException(new LocMsg(Messages.AEQJL0002E, new Object[] {}), e);

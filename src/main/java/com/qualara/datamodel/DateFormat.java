@@ -212,7 +212,7 @@ public class DateFormat implements FormatWriter<XMLStreamWriter>, FormatReader<X
 							_timeFormat = null;
 						}
 						
-						DateFormat dateFormat = new DateFormat() {							
+						return new DateFormat() {							
 							{ 								
 								name = _name;
 								// The fromString lookups return null for an unknown or missing
@@ -228,7 +228,6 @@ public class DateFormat implements FormatWriter<XMLStreamWriter>, FormatReader<X
 								alignment = FormatAlignmentType.fromString(_alignment);
 								timeFormat = _timeFormat;
 							}};
-						return dateFormat;
 					}
 				});
 				// Fields are copied only after the whole element parses, so a failure while

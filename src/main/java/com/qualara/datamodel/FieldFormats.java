@@ -215,8 +215,7 @@ public class FieldFormats implements FormatWriter<XMLStreamWriter>, FormatReader
    */
   public static FieldFormats fromXmlString(String xml) {
     try {
-      FieldFormats f;
-      f = new FieldFormats();
+      FieldFormats f = new FieldFormats();
       XMLInputFactory factory = XMLInputFactory.newInstance();
       factory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
       factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);

@@ -409,7 +409,6 @@ public class ContinuousStat implements FormatWriter<XMLStreamWriter>, FormatRead
 				variance = contStat.variance;
 				stdDev = contStat.stdDev;
 				stdErrMean = contStat.stdErrMean;
-				stdErrMean = contStat.stdErrMean;
 				skewness = contStat.skewness;
 				stdErrSkewness = contStat.stdErrSkewness;
 				coefficientVariation = contStat.coefficientVariation;

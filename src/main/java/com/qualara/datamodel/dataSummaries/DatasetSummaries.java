@@ -153,7 +153,7 @@ public class DatasetSummaries implements FormatWriter<XMLStreamWriter>, FormatRe
 						ds.overallSummaries = _overallSummaries;
 						ds.fieldSummaries = _fieldSummaries;
 						return ds;
-					};
+					}
 				});
 				// Assigned only after extraction succeeds, so a parse failure leaves this object
 				// unchanged.

@@ -218,7 +218,7 @@ public void read(XMLStreamReader reader) {
                         ds.clusters = _clusters;
                         ds.categories = _categories;
                         return ds;
-                    };
+                    }
                 });
                 // State is copied only after the whole element has been read. validate then runs
                 // on the copied state, so when it fails, this object already holds the invalid

@@ -125,13 +125,12 @@ public void read(XMLStreamReader reader) {
                     });
                     // An anonymous subclass whose initializer replaces the default list with the
                     // parsed one.
-                    FieldSummaries fs = new FieldSummaries() {
+                    return new FieldSummaries() {
                         {
                             fieldSummaries = _fieldSummaries;
                         }
                     };
-                    return fs;
-                };
+                }
             });
             // The list is replaced and the name map emptied, so the next lookup rebuilds it from
             // the new list.

@@ -79,7 +79,6 @@ public class OverallSummaries implements FormatWriter<XMLStreamWriter>, FormatRe
 	public void read(XMLStreamReader reader) {
 		if (reader.isStartElement() && reader.getLocalName().equalsIgnoreCase("OverallSummaries")) {
 			try {
-				@SuppressWarnings("unchecked")
 				OverallSummaries _overallSummaries = XmlUtils.extractElement(reader, "OverallSummaries", new XmlUtils.ElementBuilder<OverallSummaries>(){
 					@Override
 					public OverallSummaries build(XMLStreamReader xmlReader) throws XMLStreamException {

@@ -74,7 +74,6 @@ public enum Messages implements LocMsgId {
      * Returns null for a code no constant registered, including null.
      */
     public static Messages fromCode(String code) {
-        Messages msgId = CodesCache.code2Enum.get(code);
-        return msgId;
+        return CodesCache.code2Enum.get(code);
     }
 }

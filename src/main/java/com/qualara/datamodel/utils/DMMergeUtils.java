@@ -50,18 +50,13 @@ public class DMMergeUtils {
 		String _defaultTimeFormat= getDefaultTimeFormat(new String[]{_defaultNumFormat, _defaultDateFormat}, dmList);
 		String _defaultStringFormat= getDefaultStringFormat(new String[]{_defaultNumFormat, _defaultDateFormat, _defaultTimeFormat}, dmList);
 		
-		final List<String> defaultFormatNames= new ArrayList<String>();
-		defaultFormatNames.add(_defaultNumFormat);
-		defaultFormatNames.add(_defaultDateFormat);
-		defaultFormatNames.add(_defaultTimeFormat);
-		defaultFormatNames.add(_defaultStringFormat);
 		
 		final ArrayList<NumberFormat> _numberFormats= getNumberFormatArray(_defaultNumFormat, dmList);
 		final ArrayList<DateFormat> _dateFormats= getDateFormatArray(_defaultDateFormat, dmList);
 		final ArrayList<TimeFormat> _timeFormats= getTimeFormatArray(_defaultTimeFormat, dmList);
 		final ArrayList<StringFormat> _stringFormats= getStringFormatArray(_defaultStringFormat, dmList);
 		// Formats are built only when at least one default exists.
-		final boolean _foundFormat= _defaultNumFormat != null || _defaultDateFormat != null || _defaultTimeFormat != null || _defaultStringFormat != null?true:false;
+		final boolean _foundFormat= _defaultNumFormat != null || _defaultDateFormat != null || _defaultTimeFormat != null || _defaultStringFormat != null;
 
 		final List<Field> fieldList= new ArrayList<Field>();
 		Iterator<String> fieldKeyIterator= outputFields.keySet().iterator();
@@ -175,17 +170,12 @@ public class DMMergeUtils {
 		String _defaultTimeFormat= getDefaultTimeFormat(new String[]{_defaultNumFormat, _defaultDateFormat}, dmList);
 		String _defaultStringFormat= getDefaultStringFormat(new String[]{_defaultNumFormat, _defaultDateFormat, _defaultTimeFormat}, dmList);
 		
-		final List<String> defaultFormatNames= new ArrayList<String>();
-		defaultFormatNames.add(_defaultNumFormat);
-		defaultFormatNames.add(_defaultDateFormat);
-		defaultFormatNames.add(_defaultTimeFormat);
-		defaultFormatNames.add(_defaultStringFormat);
 		
 		final ArrayList<NumberFormat> _numberFormats= getNumberFormatArray(_defaultNumFormat, dmList);
 		final ArrayList<DateFormat> _dateFormats= getDateFormatArray(_defaultDateFormat, dmList);
 		final ArrayList<TimeFormat> _timeFormats= getTimeFormatArray(_defaultTimeFormat, dmList);
 		final ArrayList<StringFormat> _stringFormats= getStringFormatArray(_defaultStringFormat, dmList);
-		final boolean _foundFormat= _defaultNumFormat != null || _defaultDateFormat != null || _defaultTimeFormat != null || _defaultStringFormat != null?true:false;
+		final boolean _foundFormat= _defaultNumFormat != null || _defaultDateFormat != null || _defaultTimeFormat != null || _defaultStringFormat != null;
 
 		final List<Field> fieldList= new ArrayList<Field>();
 		Iterator<String> fieldKeyIterator= outputFields.keySet().iterator();
@@ -203,19 +193,6 @@ public class DMMergeUtils {
 					}
 				}	
 				if(dataModel!= null){
-					List<DataModel> dataModelList= new ArrayList<DataModel>();
-					dataModelList.add(dataModel);
-					String numFormat= getDefaultNumberFormat(dataModelList);
-					String dateFormat= getDefaultDateFormat(new String[]{_defaultNumFormat}, dataModelList);
-					String timeFormat= getDefaultTimeFormat(new String[]{_defaultNumFormat, _defaultDateFormat}, dataModelList);
-					String stringFormat= getDefaultStringFormat(new String[]{_defaultNumFormat, _defaultDateFormat, _defaultTimeFormat}, dmList);
-					
-					List<String> formatNames= new ArrayList<String>();
-					formatNames.add(numFormat);
-					formatNames.add(dateFormat);
-					formatNames.add(timeFormat);
-					formatNames.add(stringFormat);
-					
 					final Field f= dataModel.getFields().getField(fieldName);
 					if(f!= null){
 						// The copy starts from f, and only its name may change.
@@ -659,7 +636,7 @@ public class DMMergeUtils {
 			}
 		}
 		return fieldFormat;
-	};
+	}
 	
 	/**
 	 * Entry point that starts with no suffix, so a name that does not clash comes back unchanged.

@@ -68,11 +68,10 @@ class ContinuousStringFieldValidationRule implements DataModelValidationRule {
 
                 // One exception lists every offending field at once instead of stopping at the
                 // first.
-                DataModelValidationException dmve = new DataModelValidationException(new LocMsg(
+                throw new DataModelValidationException(new LocMsg(
                         Messages.CONTINUOUS_STRING_FIELD_ENCOUNTERED,
                         builder.toString()
                 ));
-                throw dmve;
             }
         } catch (XPathExpressionException e) {
             throw new DataModelValidationException(new LocMsg(Messages.UNKNOWN_VALIDATION_ERROR), e);

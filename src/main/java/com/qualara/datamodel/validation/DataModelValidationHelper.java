@@ -85,15 +85,13 @@ public class DataModelValidationHelper {
     }
 
     private InputSource getDataModelSchemaInputSource() {
-        InputSource dataModel = new InputSource(
+        return new InputSource(
                 this.getClass().getClassLoader().getResourceAsStream(SCHEMA_LOCATION + DATAMODEL_SCHEMA));
-        return dataModel;
     }
 
     private InputSource getDataSetSummariesInputSource() {
-        InputSource dataModel = new InputSource(
+        return new InputSource(
                 this.getClass().getClassLoader().getResourceAsStream(SCHEMA_LOCATION + DATA_SET_SUMMARIES_SCHEMA));
-        return dataModel;
     }
 
     /**
@@ -138,8 +136,7 @@ public class DataModelValidationHelper {
     static String getNamespacedDataModel(String xmlDataModel) {
         // Adds the namespace and schema location the validator needs; every occurrence is
         // replaced, and a null input throws.
-        String newDataModel = xmlDataModel.replace(DATA_MODEL_START_ELEMENT, DATA_MODEL_START_WITH_NAMESPACES);
-        return newDataModel;
+        return xmlDataModel.replace(DATA_MODEL_START_ELEMENT, DATA_MODEL_START_WITH_NAMESPACES);
     }
 
     private void runValidationRules(Document doc) {
@@ -149,7 +146,6 @@ public class DataModelValidationHelper {
     }
 
     public static XPathNamespaceContext createNamespaceContext() {
-        XPathNamespaceContext context = new XPathNamespaceContext();
-        return context;
+        return new XPathNamespaceContext();
     }
 }
