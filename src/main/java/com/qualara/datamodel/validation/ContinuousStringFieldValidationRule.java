@@ -29,7 +29,7 @@ class ContinuousStringFieldValidationRule implements DataModelValidationRule {
             XPathNamespaceContext context = DataModelValidationHelper.createNamespaceContext();
             // The default namespace has no prefix in XPath, so the data-model namespace is bound
             // to "default" to match unprefixed elements.
-            context.addNamespaceMapping("default", "http://www.ibm.com/software/analytics/spss/xml/extension");
+            context.addNamespaceMapping("default", DataModelValidationHelper.DATA_MODEL_DEFAULT_NAMESPACE_URI);
             xPath.setNamespaceContext(context);
             this.xPathExpression = xPath.compile(
                     "//default:DataModel/default:Fields/" +
