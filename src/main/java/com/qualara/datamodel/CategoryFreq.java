@@ -53,8 +53,8 @@ public class CategoryFreq implements FormatWriter<XMLStreamWriter>, FormatReader
     }
 
     /**
-     * The start tag is written before validation, so a missing category throws after a partial
-     * element has already gone to the writer.
+     * Validation runs before the start tag, so a missing category throws before anything has
+     * gone to the writer.
      */
     public void write(XMLStreamWriter xmlwriter) {
         try {

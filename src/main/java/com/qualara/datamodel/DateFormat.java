@@ -133,9 +133,9 @@ public class DateFormat implements FormatWriter<XMLStreamWriter>, FormatReader<X
 	}
 	
 	/**
-	 * Starts the element before validating, so a failed validation leaves a partly written start
-	 * tag on the writer. Required values are name, formatType, width, decimalPlaces and separator;
-	 * alignment and timeFormat are written only when present.
+	 * Validates before the element is started, so a failed validation writes nothing. Required
+	 * values are name, formatType, width, decimalPlaces and separator; alignment and timeFormat
+	 * are written only when present.
 	 */
 	@Override
 	public void write(XMLStreamWriter xmlwriter) {

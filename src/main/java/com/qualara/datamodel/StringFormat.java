@@ -45,8 +45,7 @@ public class StringFormat implements FormatWriter<XMLStreamWriter>, FormatReader
 	@Override
 	public void write(XMLStreamWriter xmlwriter){
 		try {
-			// Here validation comes before any output, unlike RecordCounts.write, so an invalid
-			// format writes nothing.
+			// Validation comes before any output, so an invalid format writes nothing.
 			validate();
 			xmlwriter.writeStartElement("StringFormat");
 			XmlUtils.writeIfNotNull(xmlwriter, "name", name);
