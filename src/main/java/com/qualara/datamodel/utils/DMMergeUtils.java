@@ -50,7 +50,6 @@ public class DMMergeUtils {
 		String _defaultTimeFormat= getDefaultTimeFormat(new String[]{_defaultNumFormat, _defaultDateFormat}, dmList);
 		String _defaultStringFormat= getDefaultStringFormat(new String[]{_defaultNumFormat, _defaultDateFormat, _defaultTimeFormat}, dmList);
 		
-		
 		final ArrayList<NumberFormat> _numberFormats= getNumberFormatArray(_defaultNumFormat, dmList);
 		final ArrayList<DateFormat> _dateFormats= getDateFormatArray(_defaultDateFormat, dmList);
 		final ArrayList<TimeFormat> _timeFormats= getTimeFormatArray(_defaultTimeFormat, dmList);
@@ -169,7 +168,6 @@ public class DMMergeUtils {
 		String _defaultDateFormat= getDefaultDateFormat(new String[]{_defaultNumFormat}, dmList);
 		String _defaultTimeFormat= getDefaultTimeFormat(new String[]{_defaultNumFormat, _defaultDateFormat}, dmList);
 		String _defaultStringFormat= getDefaultStringFormat(new String[]{_defaultNumFormat, _defaultDateFormat, _defaultTimeFormat}, dmList);
-		
 		
 		final ArrayList<NumberFormat> _numberFormats= getNumberFormatArray(_defaultNumFormat, dmList);
 		final ArrayList<DateFormat> _dateFormats= getDateFormatArray(_defaultDateFormat, dmList);
